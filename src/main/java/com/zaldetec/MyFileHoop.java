@@ -65,14 +65,14 @@ public class MyFileHoop {
 		}
 			
 		byte [] buffer = new byte [(int)target.length()];
-		try
+		try (FileInputStream input = new FileInputStream (target))
 	    {
-	        FileInputStream input = new FileInputStream (target);
 	        input.read(buffer,0,buffer.length);
 	        input.close();
 	    }
 	    catch ( IOException ioe )
 	    {
+	    	return "";
 	    }	
 		// Bytes are decoded with the platform default charset, the same one getBytes uses in
 		// writeFile.
@@ -98,9 +98,8 @@ public class MyFileHoop {
 				}
 			}
 			
-			try
+			try (FileOutputStream output = new FileOutputStream ( target,xuXie))
 			{ 
-				FileOutputStream output = new FileOutputStream ( target,xuXie);
 				output.write(text.getBytes(), 0, text.getBytes().length);
 				output.flush ();
 				output.close ();
@@ -141,9 +140,8 @@ public class MyFileHoop {
 			}
 		}
 		
-		try
+		try (FileOutputStream output = new FileOutputStream ( target,xuXie))
 		{ 
-			FileOutputStream output = new FileOutputStream ( target,xuXie);
 			output.write(text.getBytes(), 0, text.getBytes().length);
 			output.flush ();
 			output.close ();

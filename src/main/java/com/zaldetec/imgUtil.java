@@ -24,10 +24,13 @@ public class imgUtil {
 	public static String imageSplice(String imgPath1,String imgPath2,String OutPath,int type){
 		Bitmap vBitmap;  
 	    Bitmap hBitmap;  
-	    try  
+	    try (FileInputStream input1=new FileInputStream(new File(imgPath1));FileInputStream input2=new FileInputStream(new File(imgPath2)))
 	    {  
-	        vBitmap=BitmapFactory.decodeStream(new FileInputStream(new File(imgPath1)));  
-	        hBitmap=BitmapFactory.decodeStream(new FileInputStream(new File(imgPath2)));  
+	        vBitmap=BitmapFactory.decodeStream(input1);  
+	        hBitmap=BitmapFactory.decodeStream(input2);  
+	        if (vBitmap==null||hBitmap==null) {
+	        	return "错误:图像解码错误!";
+	        }
 	        int imgWidth,imgHeight,imgRWidth,imgRHeight;  
 	        int w,rw;  
 	        int[]  imgRGB,imgRRGB,resultInt;
@@ -72,7 +75,9 @@ public class imgUtil {
 	                }  
 	            }          
 	            byte[] resultByte = ints2bytes(resultInt,vBitmap.getWidth(), vBitmap.getHeight()+hBitmap.getHeight());  
-	            saveBmp(OutPath, resultByte, vBitmap.getWidth(), (vBitmap.getHeight()+hBitmap.getHeight()), 4);  
+	            if (!saveBmp(OutPath, resultByte, vBitmap.getWidth(), (vBitmap.getHeight()+hBitmap.getHeight()), 4)) {
+	            	return "错误:保存文件错误!";
+	            }
 			}else if (type==1) { //横向拼接
 				if(vBitmap.getHeight()!=hBitmap.getHeight()) {
 					return "错误:横向拼接,高度不相等!";
@@ -109,14 +114,16 @@ public class imgUtil {
 	                } 
 	            }    
 	            byte[] resultByte = ints2bytes(resultInt,vBitmap.getWidth()+hBitmap.getWidth(), vBitmap.getHeight());  
-	            saveBmp(OutPath, resultByte, (vBitmap.getWidth()+hBitmap.getWidth()), vBitmap.getHeight(), 4);  
+	            if (!saveBmp(OutPath, resultByte, (vBitmap.getWidth()+hBitmap.getWidth()), vBitmap.getHeight(), 4)) {
+	            	return "错误:保存文件错误!";
+	            }
 			}else {
 				MyFileHoop.writeFile("/sdcard/111.txt","错误:拼接类型不正确",true);
 				return "错误:拼接类型不正确!";
 			}
 	      
 	        return "OK";
-	    } catch (FileNotFoundException e)  
+	    } catch (IOException e)  
 	    {  
 	        e.printStackTrace();  
 	        MyFileHoop.writeFile("/sdcard/111.txt","错误:打开文件错误",true);
@@ -131,11 +138,11 @@ public class imgUtil {
      * @param  bmpWidth  
      * @param  bmpHeight  
      * @param  bmpPixelByte  每个像素占用字节数
+     * @return true when the whole file was written
      */
-	public static void saveBmp(String filePath,byte[] bmpData,int bmpWidth,int bmpHeight,int bmpPixelByte){
+	public static boolean saveBmp(String filePath,byte[] bmpData,int bmpWidth,int bmpHeight,int bmpPixelByte){
 		 File file=new File(filePath);  
-	        try{  //前文件头54字节
-	            FileOutputStream fos=new FileOutputStream(file);  
+	        try(FileOutputStream fos=new FileOutputStream(file)){  //前文件头54字节
 	            byte[] bmpHead = getBmpHead(bmpWidth,bmpHeight,bmpPixelByte);  
 	            // The header goes first, then pixel data in chunks of at most 1024 bytes. For
 	            // example, 2500 bytes go out as 1024, 1024 and 452.
@@ -151,11 +158,13 @@ public class imgUtil {
 	            }while(index<bmpData.length);  
 	              
 	            fos.close();  
+	            return true;
 	        }catch(FileNotFoundException e){  
 	            e.printStackTrace();  
 	        }catch(IOException e){  
 	            e.printStackTrace();  
 	        }  
+	        return false;
 	}
 	
 	/**

@@ -17,6 +17,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 
 @RunWith(RobolectricTestRunner.class)
 public class ImageSpliceTest {
@@ -64,7 +65,9 @@ public class ImageSpliceTest {
 		String img1 = png("a.png", 2, 2, 0xFF010203, 0xFF040506, 0xFF070809, 0xFF0A0B0C);
 		String img2 = png("b.png", 2, 1, 0xFF102030, 0xFF405060);
 		String out = tmp.getRoot() + "/v.bmp";
+		int openFiles = new File("/proc/self/fd").list().length;
 		assertEquals("OK", splice(img1, img2, out, "0"));
+		assertEquals(openFiles, new File("/proc/self/fd").list().length);
 		assertArrayEquals(new int[] {0x30201000, 0x60504000, 0x09080700, 0x0C0B0A00, 0x03020100, 0x06050400},
 				readBmp(out, 2, 3));
 	}
@@ -92,6 +95,10 @@ public class ImageSpliceTest {
 		assertEquals("错误:拼接类型不正确!", splice(wide, wide, out, "2"));
 		assertEquals("错误:打开文件错误!", splice(wide, tmp.getRoot() + "/none.png", out, "0"));
 		assertEquals(false, new File(out).exists());
+		assertEquals("错误:保存文件错误!", splice(wide, wide, tmp.getRoot() + "/none/e.bmp", "0"));
+		Files.write(new File(tmp.getRoot(), "text.png").toPath(), "text".getBytes());
+		ShadowBitmapFactory.setAllowInvalidImageData(false);
+		assertEquals("错误:图像解码错误!", splice(wide, tmp.getRoot() + "/text.png", out, "0"));
 	}
 
 	@Test
