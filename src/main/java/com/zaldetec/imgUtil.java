@@ -22,13 +22,13 @@ public class imgUtil {
      * @return OK->拼接完成  错误:错误信息
      */
 	public static String imageSplice(String imgPath1,String imgPath2,String OutPath,int type){
-		Bitmap vBitmap;  
-	    Bitmap hBitmap;  
+		Bitmap bitmap1;  
+	    Bitmap bitmap2;  
 	    try (FileInputStream input1=new FileInputStream(new File(imgPath1));FileInputStream input2=new FileInputStream(new File(imgPath2)))
 	    {  
-	        vBitmap=BitmapFactory.decodeStream(input1);  
-	        hBitmap=BitmapFactory.decodeStream(input2);  
-	        if (vBitmap==null||hBitmap==null) {
+	        bitmap1=BitmapFactory.decodeStream(input1);  
+	        bitmap2=BitmapFactory.decodeStream(input2);  
+	        if (bitmap1==null||bitmap2==null) {
 	        	return "错误:图像解码错误!";
 	        }
 	        int imgWidth,imgHeight,imgRWidth,imgRHeight;  
@@ -36,22 +36,22 @@ public class imgUtil {
 	        int[]  imgRGB,imgRRGB,resultInt;
 	        // A vertical join needs equal widths so that every output row has one width.
 	        if (type==0) { //竖向拼接
-	        	  if (vBitmap.getWidth()!=hBitmap.getWidth()) { 
+	        	  if (bitmap1.getWidth()!=bitmap2.getWidth()) { 
 	            	   MyFileHoop.writeFile("/sdcard/111.txt","错误:拼接类型不正确",true);
 	            	   return "错误:竖向拼接,宽度不相等!";
 	               } 	  
-	            imgWidth = vBitmap.getWidth();  
-	            imgHeight = vBitmap.getHeight();  
-	            imgRWidth = hBitmap.getWidth();  
-	            imgRHeight = hBitmap.getHeight();  
+	            imgWidth = bitmap1.getWidth();  
+	            imgHeight = bitmap1.getHeight();  
+	            imgRWidth = bitmap2.getWidth();  
+	            imgRHeight = bitmap2.getHeight();  
 	            w = imgWidth * imgHeight;  
 	            rw = imgRWidth * imgRHeight;  
 	            imgRGB = new int[w];  
-	            vBitmap.getPixels(imgRGB, 0, vBitmap.getWidth(), 0, 0,  
-	                    vBitmap.getWidth(), vBitmap.getHeight());  
+	            bitmap1.getPixels(imgRGB, 0, bitmap1.getWidth(), 0, 0,  
+	                    bitmap1.getWidth(), bitmap1.getHeight());  
 	            imgRRGB = new int[rw];  
-	            hBitmap.getPixels(imgRRGB, 0, hBitmap.getWidth(), 0, 0,  
-	                    hBitmap.getWidth(), hBitmap.getHeight());  
+	            bitmap2.getPixels(imgRRGB, 0, bitmap2.getWidth(), 0, 0,  
+	                    bitmap2.getWidth(), bitmap2.getHeight());  
 	            resultInt = new int[w + rw];  
 	              
 	            // bmp行从下往上存储,先写下方的image2,再写image1
@@ -74,26 +74,26 @@ public class imgUtil {
 	                    t++;  
 	                }  
 	            }          
-	            byte[] resultByte = ints2bytes(resultInt,vBitmap.getWidth(), vBitmap.getHeight()+hBitmap.getHeight());  
-	            if (!saveBmp(OutPath, resultByte, vBitmap.getWidth(), (vBitmap.getHeight()+hBitmap.getHeight()), 4)) {
+	            byte[] resultByte = ints2bytes(resultInt,bitmap1.getWidth(), bitmap1.getHeight()+bitmap2.getHeight());  
+	            if (!saveBmp(OutPath, resultByte, bitmap1.getWidth(), (bitmap1.getHeight()+bitmap2.getHeight()), 4)) {
 	            	return "错误:保存文件错误!";
 	            }
 			}else if (type==1) { //横向拼接
-				if(vBitmap.getHeight()!=hBitmap.getHeight()) {
+				if(bitmap1.getHeight()!=bitmap2.getHeight()) {
 					return "错误:横向拼接,高度不相等!";
 				}
-				imgWidth = vBitmap.getWidth();  
-	            imgHeight = vBitmap.getHeight();  
-	            imgRWidth = hBitmap.getWidth();  
-	            imgRHeight = hBitmap.getHeight();  
+				imgWidth = bitmap1.getWidth();  
+	            imgHeight = bitmap1.getHeight();  
+	            imgRWidth = bitmap2.getWidth();  
+	            imgRHeight = bitmap2.getHeight();  
 	            w = imgWidth * imgHeight;  
 	            rw = imgRWidth * imgRHeight;  
 	            imgRGB = new int[w];  
-	            vBitmap.getPixels(imgRGB, 0, vBitmap.getWidth(), 0, 0,  
-	                    vBitmap.getWidth(), vBitmap.getHeight());  
+	            bitmap1.getPixels(imgRGB, 0, bitmap1.getWidth(), 0, 0,  
+	                    bitmap1.getWidth(), bitmap1.getHeight());  
 	            imgRRGB = new int[rw];  
-	            hBitmap.getPixels(imgRRGB, 0, hBitmap.getWidth(), 0, 0,  
-	                    hBitmap.getWidth(), hBitmap.getHeight());  
+	            bitmap2.getPixels(imgRRGB, 0, bitmap2.getWidth(), 0, 0,  
+	                    bitmap2.getWidth(), bitmap2.getHeight());  
 	            resultInt = new int[w + rw];  
 	              
 	            int t = 0;  
@@ -113,8 +113,8 @@ public class imgUtil {
 	                    t++;  
 	                } 
 	            }    
-	            byte[] resultByte = ints2bytes(resultInt,vBitmap.getWidth()+hBitmap.getWidth(), vBitmap.getHeight());  
-	            if (!saveBmp(OutPath, resultByte, (vBitmap.getWidth()+hBitmap.getWidth()), vBitmap.getHeight(), 4)) {
+	            byte[] resultByte = ints2bytes(resultInt,bitmap1.getWidth()+bitmap2.getWidth(), bitmap1.getHeight());  
+	            if (!saveBmp(OutPath, resultByte, (bitmap1.getWidth()+bitmap2.getWidth()), bitmap1.getHeight(), 4)) {
 	            	return "错误:保存文件错误!";
 	            }
 			}else {
@@ -197,7 +197,7 @@ public class imgUtil {
         //---高度Height---//  
         intToWriteBytes(bmpHeight, headByte, 0x16);  
           
-        headByte[26]=(byte)1;  
+        headByte[26]=1;  
         // Bits per pixel, so 4 bytes gives 32. No row padding is written, so bmpPixelByte must
         // stay 4 to match ints2bytes and keep every row a multiple of 4 bytes.
         headByte[28]=(byte) (bmpPixelByte*8);  
@@ -231,7 +231,7 @@ public class imgUtil {
 	            bRet[i * 4 + 0] = (byte) iArr[i];  
 	            bRet[i * 4 + 1] = (byte) (iArr[i] >> 8);  
 	            bRet[i * 4 + 2] = (byte) (iArr[i] >> 16);  
-	            bRet[i * 4 + 3] = (byte) 0;  
+	            bRet[i * 4 + 3] = 0;  
 	        }           
 	    }  
 	     return bRet;  
