@@ -92,9 +92,9 @@ public class MyFileHoop {
 			File target = new File ( FilePath);
 			
 			if (target.isFile()==false){
-				File ju = new File (filePathToFolderPath(FilePath));
-				if (ju.isDirectory()==false){
-					ju.mkdirs();
+				File folder = new File (filePathToFolderPath(FilePath));
+				if (folder.isDirectory()==false){
+					folder.mkdirs();
 				}
 			}
 			
@@ -111,10 +111,8 @@ public class MyFileHoop {
 		        // first success or on interrupt.
 		        for (int i =0;i<5;i++){
 		        	try {
-			        	long kongZhi = i*10;
-			        	Thread.sleep(10+kongZhi);
-			        	boolean yiuHuo = writeFileA(FilePath,text,xuXie);
-			        	if (yiuHuo==true){
+			        	Thread.sleep(10+i*10);
+			        	if (writeFileA(FilePath,text,xuXie)){
 			        		break;
 			        	}
 					} catch (InterruptedException e) {
@@ -130,13 +128,13 @@ public class MyFileHoop {
 	 * Makes one write attempt and returns true only when the write, flush and close all succeeded.
 	 */
 	private static boolean writeFileA(String FilePath,String text,boolean xuXie){
-		boolean yiuHuo = false;
+		boolean written = false;
 		File target = new File ( FilePath);
 		
 		if (target.isFile()==false){
-			File ju = new File (filePathToFolderPath(FilePath));
-			if (ju.isDirectory()==false){
-				ju.mkdirs();
+			File folder = new File (filePathToFolderPath(FilePath));
+			if (folder.isDirectory()==false){
+				folder.mkdirs();
 			}
 		}
 		
@@ -145,13 +143,13 @@ public class MyFileHoop {
 			output.write(text.getBytes(), 0, text.getBytes().length);
 			output.flush ();
 			output.close ();
-			yiuHuo = true;
+			written = true;
 		}
 		catch (IOException ioe)
 		{
 			System.out.println("写入文件出现异常,等待10毫秒,再次尝试写入.");
 		}
-		return yiuHuo;
+		return written;
 	}
 	
 	/**
@@ -165,8 +163,8 @@ public class MyFileHoop {
 		// Entries are "name=value" lines split on CRLF. A line that splits into other than two
 		// parts, such as "a=" or "a=b=c", is kept as is but never matched.
 		String[] myLine = allText.split("\r\n");
-		String readuakmz = "";
-		boolean weiZhi = false;
+		String newText = "";
+		boolean found = false;
 		for (int i = 0; i <myLine.length; i++) {
 			String Line = myLine[i];
 			String[] lineObject = Line.split("=");
@@ -174,20 +172,20 @@ public class MyFileHoop {
 				if (lineObject[0].equals(objectName)) {
 					// There is no break, so every line with this name is replaced.
 					Line = ""+objectName+"="+content;
-					weiZhi = true;
+					found = true;
 				}
 			}
-			readuakmz = readuakmz+Line+"\r\n";
+			newText = newText+Line+"\r\n";
 		}
-		if (weiZhi==false){
-			readuakmz = readuakmz+objectName+"="+content;
+		if (found==false){
+			newText = newText+objectName+"="+content;
 		}
 		// Drops the trailing CRLF. An empty or missing file still gives a leading blank line:
 		// "\r\nname=content".
-		if ((readuakmz.endsWith("\r\n"))) {
-			readuakmz = readuakmz.substring(0,(readuakmz.length()-2));
+		if ((newText.endsWith("\r\n"))) {
+			newText = newText.substring(0,(newText.length()-2));
 		}
-		writeFile(FilePath,readuakmz,false);
+		writeFile(FilePath,newText,false);
 	}
 
 	/**
@@ -321,16 +319,16 @@ public class MyFileHoop {
 		}
 		File[] fs = f.listFiles();
 		for (int i = 0; i < fs.length; i++) {
-			File ji = fs[i];
-			if (ji.isFile()) {
+			File file = fs[i];
+			if (file.isFile()) {
 				// An empty suffix matches every file. Otherwise the end of the name is compared
 				// case-sensitively, so "txt" also matches "atxt".
 				if (suffix.equals("")) {
-					list.add(ji.getName());
+					list.add(file.getName());
 					continue;
 				}
-				if (ji.getName().endsWith(suffix)) {
-					list.add(ji.getName());
+				if (file.getName().endsWith(suffix)) {
+					list.add(file.getName());
 				}
 			}
 		}
@@ -353,9 +351,9 @@ public class MyFileHoop {
 		}
 		File[] fs = f.listFiles();
 		for (int i = 0; i < fs.length; i++) {
-			File ji = fs[i];
-			if (ji.isDirectory()) {
-				list.add(ji.getName());
+			File file = fs[i];
+			if (file.isDirectory()) {
+				list.add(file.getName());
 			}
 		}
 		Collections.sort(list);
@@ -385,12 +383,12 @@ public class MyFileHoop {
 	 * @return 时间戳
 	 */
 	public static long getFileEndTime(String filePath) {
-		long size = 0;
+		long time = 0;
 		File f = new File(filePath);
 		if (f.isFile()) {
 			// Milliseconds since the epoch, or 0 when the path is not a file.
-			size = f.lastModified();
+			time = f.lastModified();
 		}
-		return size;
+		return time;
 	}
 }
