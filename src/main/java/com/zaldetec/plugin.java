@@ -5,7 +5,6 @@ import android.content.Context;
 
 @SuppressLint("SdCardPath")
 public class plugin {
-	@SuppressLint("UseValueOf")
 	public static String Main(Context mContext,String msg){	
 		
 		if (msg==null){
@@ -19,7 +18,7 @@ public class plugin {
 		
 		
 		if ((msgV.length>0)&&(msgV[0].equals("imageSplice"))&&(msgV.length==5)){
-			result = imgUtil.imageSplice(msgV[1], msgV[2], msgV[3], new Integer(msgV[4]).intValue());
+			result = imgUtil.imageSplice(msgV[1], msgV[2], msgV[3], Integer.parseInt(msgV[4]));
 		}
 		return result;
 	}
